@@ -222,7 +222,8 @@ public class HttpUitl {
 
     public static void post(String url, HashMap<String, String> pramsmap, Callback responseCallback) {
         // Same headers as postAsToken, except the device id goes out under "deviceId".
-        String sign = HttpUitl.getSigin(pramsmap, String.valueOf(new Date().getTime() / 1000));
+        String time = String.valueOf(new Date().getTime() / 1000);
+        String sign = HttpUitl.getSigin(pramsmap, time);
         FormBody.Builder fromBody = new FormBody.Builder();
         for (Map.Entry<String, String> entry : pramsmap.entrySet()) {
             if (entry != null) {
@@ -240,7 +241,7 @@ public class HttpUitl {
                 .addHeader("x-devicetype", "android")
                 .addHeader("systemVersion",  AppUtils.getSystemVersion())
                 .addHeader("deviceId", AppUtils.IEMI)
-                .addHeader("x-t", String.valueOf(new Date().getTime() / 1000))
+                .addHeader("x-t", time)
                 .addHeader("x-sign",(sign==null||TextUtils.isEmpty(sign))?"":sign)
                 .build();
         client.newCall(requests)
