@@ -296,6 +296,17 @@ public class HttpUitl {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (httpUrl != null) {
+                httpUrl.disconnect();
+            }
         }
     }
 
