@@ -44,16 +44,16 @@ public class HttpUitl {
     private static final String TAG = "HttpUitl";
     //按key排序参数
     private static LinkedTreeMap<String, String> formKeySort(HashMap<String, String> keyValues) {
-        LinkedTreeMap<String, String> resultReauest = new LinkedTreeMap<>();
+        LinkedTreeMap<String, String> resultRequest = new LinkedTreeMap<>();
         if (keyValues == null) {
-            return resultReauest;
+            return resultRequest;
         }
         Object[] keys = keyValues.keySet().toArray();
         Arrays.sort(keys);
         for (Object key : keys) {
-            resultReauest.put(String.valueOf(key), keyValues.get(key));
+            resultRequest.put(String.valueOf(key), keyValues.get(key));
         }
-        return resultReauest;
+        return resultRequest;
     }
 
     /**
@@ -61,13 +61,13 @@ public class HttpUitl {
      * token "t", time 100 and device "d" sign "t@android@100@d". Synchronized, so signing is
      * serialized across threads.
      */
-    private static synchronized String getSigin(HashMap<String, String> map, String time) {
+    private static synchronized String getSign(HashMap<String, String> map, String time) {
         StringBuffer builder = new StringBuffer();
         if (!TextUtils.isEmpty(TOKEN)) {
             TOKEN.replaceAll("=","\\=");
         }
-        builder.append(TOKEN).append(("@"))
-                .append(("android")).append(("@"))
+        builder.append(TOKEN).append("@")
+                .append("android").append("@")
                 .append(time).append("@")
                 .append(AppUtils.IEMI);
         return HttpUitl.getHmacMd5Str(builder.toString());
@@ -106,7 +106,7 @@ public class HttpUitl {
         // Seconds since the epoch; the same value goes into x-t so the server can recompute the
         // signature.
         String time = String.valueOf(new Date().getTime() / 1000);
-        String sign = HttpUitl.getSigin(params, time);
+        String sign = HttpUitl.getSign(params, time);
         StringBuffer buffer = new StringBuffer(url);
         int position = 0;
         // params must not be null. Keys and values are appended as given, in HashMap order, so
@@ -121,7 +121,7 @@ public class HttpUitl {
                 position++;
             }
         }
-            Log.i(TAG, "" + buffer.toString());
+        Log.i(TAG, buffer.toString());
         Request request = new Request.Builder()
                 .addHeader("Content-type", CONTENTTYPE_1)
                 .addHeader("token", TOKEN)
@@ -154,7 +154,7 @@ public class HttpUitl {
         // Same as get: the query string is built from params in HashMap order, with the same
         // headers and signature.
         String time = String.valueOf(new Date().getTime() / 1000);
-        String sign = HttpUitl.getSigin(params, time);
+        String sign = HttpUitl.getSign(params, time);
         StringBuffer buffer = new StringBuffer(url);
         int position = 0;
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -168,7 +168,7 @@ public class HttpUitl {
             }
             position++;
         }
-        Log.i(TAG, "" + buffer.toString());
+        Log.i(TAG, buffer.toString());
         Request request = new Request.Builder()
                 .addHeader("Content-type", CONTENTTYPE_1)
                 .addHeader("token", TOKEN)
@@ -186,22 +186,22 @@ public class HttpUitl {
         client.newCall(request)
                 .enqueue(responseCallback);
     }
-    public static void postAsToken(String url, HashMap<String, String> pramsmap,
+    public static void postAsToken(String url, HashMap<String, String> paramsMap,
                                    Callback responseCallback) {
         String time = String.valueOf(new Date().getTime() / 1000);
-        String sign = HttpUitl.getSigin(pramsmap, time);
+        String sign = HttpUitl.getSign(paramsMap, time);
         //第一步构建Form表单
         FormBody.Builder formBody = new FormBody.Builder();
 
-        // pramsmap must not be null. FormBody encodes each key and value itself.
-        for (Map.Entry<String, String> entry : pramsmap.entrySet()) {
+        // paramsMap must not be null. FormBody encodes each key and value itself.
+        for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
             if (entry != null) {
                 formBody.add(entry.getKey(), entry.getValue());
             }
 
         }
         //第二步构建request
-        Request requests = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .post(formBody.build())
                 .addHeader("Content-type", CONTENTTYPE_1)
@@ -216,23 +216,23 @@ public class HttpUitl {
                 .addHeader("x-sign",(sign==null||TextUtils.isEmpty(sign))?"":sign)
                 .build();
         //指定异步回调,Call添加入队列,这里是异步，代码不会阻塞
-        client.newCall(requests)
+        client.newCall(request)
                 .enqueue(responseCallback);
     }
 
-    public static void post(String url, HashMap<String, String> pramsmap, Callback responseCallback) {
+    public static void post(String url, HashMap<String, String> paramsMap, Callback responseCallback) {
         // Same headers as postAsToken, except the device id goes out under "deviceId".
         String time = String.valueOf(new Date().getTime() / 1000);
-        String sign = HttpUitl.getSigin(pramsmap, time);
-        FormBody.Builder fromBody = new FormBody.Builder();
-        for (Map.Entry<String, String> entry : pramsmap.entrySet()) {
+        String sign = HttpUitl.getSign(paramsMap, time);
+        FormBody.Builder formBody = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
             if (entry != null) {
-                fromBody.add(entry.getKey(), entry.getValue());
+                formBody.add(entry.getKey(), entry.getValue());
             }
         }
-        Request requests = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
-                .post(fromBody.build())
+                .post(formBody.build())
                 .addHeader("Content-type", CONTENTTYPE_1)
                 .addHeader("token", TOKEN)
                 .addHeader("x-token", TOKEN)
@@ -244,7 +244,7 @@ public class HttpUitl {
                 .addHeader("x-t", time)
                 .addHeader("x-sign",(sign==null||TextUtils.isEmpty(sign))?"":sign)
                 .build();
-        client.newCall(requests)
+        client.newCall(request)
                 .enqueue(responseCallback);
     }
     /**
@@ -257,7 +257,6 @@ public class HttpUitl {
         URL url = null;
         byte[] buf = new byte[1024];
         int size = 0;
-        int length = 0;
         try {
             url = new URL(urlStr);
             httpUrl = (HttpURLConnection) url.openConnection();
@@ -266,8 +265,6 @@ public class HttpUitl {
             httpUrl.setRequestMethod("GET");
             httpUrl.setRequestProperty("Charset", "utf-8");
             httpUrl.connect();
-            //下载路径
-            String name = httpUrl.getURL().getFile();
             //文件路径不存在则创建
             File fileout = new File(path);
             if (!fileout.exists()) {
@@ -283,7 +280,6 @@ public class HttpUitl {
             if (httpUrl.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //获取输入流
                 InputStream is = httpUrl.getInputStream();
-                length = httpUrl.getContentLength();
                 bis = new BufferedInputStream(is);
 
                 //开始下载
