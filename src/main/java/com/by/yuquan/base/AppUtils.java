@@ -79,9 +79,9 @@ public class AppUtils {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String IMSI = telephonyManager.getSubscriberId();
+            String imsi = telephonyManager.getSubscriberId();
             // Callers get "" rather than null when no IMSI is available.
-            return IMSI == null ? "" : IMSI;
+            return imsi == null ? "" : imsi;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -129,7 +129,7 @@ public class AppUtils {
         // Only the top task is requested.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
         if (runningTaskInfos != null)
-            return (runningTaskInfos.get(0).topActivity).getClassName();
+            return runningTaskInfos.get(0).topActivity.getClassName();
         else
             return "";
     }
@@ -211,10 +211,10 @@ public class AppUtils {
      * 判断html是否更新
      */
     public static void checkIsUpdateHtml(Context context, CheckIsUpdatedHtmlLister lister){
-        HashMap<String, String> deviceInfomsgMap = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The pattern has no regex metacharacters, so "…/dist/#…" becomes "…/uqWeb/…". The empty
         // map adds no query string, but the request is still signed.
-        HttpUitl.get(Url.getInstance().HTML_VERSION.replaceAll("dist/#","uqWeb"), deviceInfomsgMap, new Callback() {
+        HttpUitl.get(Url.getInstance().HTML_VERSION.replaceAll("dist/#","uqWeb"), params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 lister.updated(false);
@@ -240,7 +240,7 @@ public class AppUtils {
                             } else {
                                 // With nothing stored the default is "", so the first non-empty
                                 // version seen always reports true.
-                                if(version.equals((String) SharedPreferencesUtils.get(context, "version", ""))){
+                                if(version.equals(SharedPreferencesUtils.get(context, "version", ""))){
                                     lister.updated(false);
                                 }else{
                                     // The listener is told before the new version is saved. Each
@@ -271,8 +271,8 @@ public class AppUtils {
      */
     public static long getAvailMemory(Context context) {
 
-        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
 
         Log.i("AppUtils","可用内存---->>>" +
