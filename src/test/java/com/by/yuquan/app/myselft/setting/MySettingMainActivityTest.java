@@ -123,10 +123,8 @@ public class MySettingMainActivityTest {
         SharedPreferencesUtils.put(app, "ip", server.url("/").toString());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id");
         activity = Robolectric.setupActivity(MySettingMainActivity.class);
-        click(R.id.rl_version);
-        assertEquals(app.getString(R.string.html_updated), awaitToast());
-        click(R.id.rl_version);
-        assertEquals(app.getString(R.string.html_latest), awaitToast());
+        assertEquals(app.getString(R.string.html_updated), clickAndAwaitToast(R.id.rl_version));
+        assertEquals(app.getString(R.string.html_latest), clickAndAwaitToast(R.id.rl_version));
     }
 
     @Test
@@ -165,8 +163,10 @@ public class MySettingMainActivityTest {
         return prefilled;
     }
 
-    private String awaitToast() throws InterruptedException {
+    /** The toast is cleared before the click, as the answer may already be shown while the click is handled. */
+    private String clickAndAwaitToast(int id) throws InterruptedException {
         ShadowToast.reset();
+        click(id);
         for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
